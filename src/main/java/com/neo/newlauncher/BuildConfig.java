@@ -1,0 +1,5 @@
+package com.neo.newlauncher;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = true;
+}

@@ -1,0 +1,123 @@
+package com.neo.newlauncher.widget;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.os.Build;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.widget.VideoView;
+
+import com.neo.newlauncher.util.BasePlayerListenter;
+
+public class MyVideoView extends VideoView{
+
+	private Context context;
+
+	private BasePlayerListenter basePlayerListenter;
+	
+	private MediaPlayer mediaPlayer;
+	
+	public MyVideoView(Context context, AttributeSet arg1) {
+		super(context, arg1);
+		this.context = context;
+		initView();
+	}
+	
+	public MyVideoView(Context context) {
+		super(context, null);
+		this.context = context;
+		initView();
+	}
+
+	private void initView() {
+		
+		setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			
+			@Override
+			public void onCompletion(MediaPlayer arg0) {
+				Log.e("liux", "-----------------onCompletion----------");
+				if(basePlayerListenter != null){
+					basePlayerListenter.onCompletion();
+				}
+			}
+		});
+		
+		setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+			
+			@Override
+			public void onPrepared(MediaPlayer arg0) {
+				Log.e("liux", "-----------------onPrepared----------");
+				if(basePlayerListenter != null){
+					basePlayerListenter.onPrepared();
+				}
+				mediaPlayer = arg0;
+				if (mediaPlayer != null) {
+					mediaPlayer.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
+						@Override
+						public void onSeekComplete(MediaPlayer mp) {
+							Log.e("liux", "-----------------onSeekComplete----------");
+							if(basePlayerListenter != null){
+								basePlayerListenter.onPrepared();
+							}
+						}
+					});
+				}
+			}
+		});
+		
+		if(Build.VERSION.SDK_INT >= 17){ // VideoView.setOnInfoListener 需要 API 17
+			setOnInfoListener(new MediaPlayer.OnInfoListener() {
+				
+				@Override
+				public boolean onInfo(MediaPlayer arg0, int arg1, int arg2) {
+					Log.e("liux", "-----------------onInfo----------");
+					if(basePlayerListenter != null){
+						basePlayerListenter.onInfo(arg1,arg2);
+					}
+					return false;
+				}
+			});
+		}
+		
+		setOnErrorListener(new MediaPlayer.OnErrorListener() {
+			
+			@Override
+			public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
+				Log.e("liux", "-----------------onError----------");
+				if(basePlayerListenter != null){
+					basePlayerListenter.onError(arg1,arg2);
+				}
+				stopPlayback();
+				return true;
+			}
+		});
+	}
+	
+	public void setListener(BasePlayerListenter basePlayerListenter){
+		this.basePlayerListenter = basePlayerListenter;
+	}
+	
+	public void play(String url,int startpos){
+		Log.e("liux", "play---url-----"+url);
+		if (!TextUtils.isEmpty(url)) {
+			setVideoPath(url);
+		}
+	}
+	
+	@Override
+	public void stopPlayback() {
+		try {
+			super.stopPlayback();
+
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+				mediaPlayer = null;
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+}
