@@ -31,7 +31,9 @@ public class EthPPPOEActivity extends BaseActivity implements View.OnClickListen
         mUsername_edittext = (EditText) findViewById(R.id.username_edittext);
         mPassword_edittext = (EditText) findViewById(R.id.password_edittext);
         mConnect_textview = (TextView) findViewById(R.id.connect_textview);
+        mConnect_textview.setOnClickListener(this);
         mLast_textview = (TextView) findViewById(R.id.last_textview);
+        mLast_textview.setOnClickListener(this);
     }
 
     @Override

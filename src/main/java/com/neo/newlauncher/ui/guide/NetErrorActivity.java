@@ -8,9 +8,11 @@ import android.widget.TextView;
 
 import com.neo.newlauncher.R;
 import com.neo.newlauncher.ui.BaseActivity;
+import com.neo.newlauncher.ui.MainActivity;
 
 /**
- * Network error screen. goto_guide restarts the guide at NetSelectActivity.
+ * Network error screen. goto_guide restarts the guide at NetSelectActivity; goto_main opens the
+ * home screen.
  */
 public class NetErrorActivity extends BaseActivity implements View.OnClickListener {
 
@@ -38,6 +40,9 @@ public class NetErrorActivity extends BaseActivity implements View.OnClickListen
                 // This screen is not finished, so backing out of NetSelectActivity returns here.
                 Intent intent = new Intent(NetErrorActivity.this,NetSelectActivity.class);
                 startActivity(intent);
+                break;
+            case R.id.goto_main:
+                startActivity(new Intent(NetErrorActivity.this, MainActivity.class));
                 break;
         }
     }
