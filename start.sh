@@ -7,4 +7,6 @@ mkdir -p target
 java stubs/src/launcherstub/StubServer.java 15180 stubs/data > target/stub.log 2>&1 &
 stub=$!
 trap 'kill $stub' EXIT
-mvn -q -B test -Dtest=StartExample -Dsurefire.failIfNoSpecifiedTests=false -Dstart.user="${1:-demo}"
+# Robolectric's own debug lines are left out of what the example prints
+mvn -q -B test -Dtest=StartExample -Dsurefire.failIfNoSpecifiedTests=false -Dstart.user="${1:-demo}" \
+    | grep -v -e '^Intent = ' -e '^Invalid ID ' -e '^\[Robolectric\] WARN'

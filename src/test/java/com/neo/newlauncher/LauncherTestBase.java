@@ -27,6 +27,10 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.net.BindException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import launcherstub.StubServer;
@@ -40,23 +44,51 @@ import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * The app in Robolectric against the stub server of stubs/ (started once, in-process). Each test gets
- * fresh singletons, since Robolectric gives each test a new application and database.
+ * The app in Robolectric against the stub server of stubs/ (started once, in-process, on a copy of
+ * stubs/data that a test may edit with {@link #writeData}). Each test gets fresh singletons and data,
+ * since Robolectric gives each test a new application and database.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class LauncherTestBase {
 
+    private static final File DATA = new File("stubs/data");
+    private static File dataCopy;
+
     @BeforeClass
     public static void startStub() throws Exception {
-        try {
-            StubServer.start(15180, new File("stubs/data"));
-        } catch (BindException alreadyRunning) {
-            // started by an earlier test class
+        if (dataCopy != null) {
+            return;
         }
+        dataCopy = Files.createTempDirectory("stubdata").toFile();
+        copyData();
+        for (String dir : new String[]{"files", "theme"}) {
+            Files.createDirectories(new File(dataCopy, dir).toPath());
+            for (File f : new File(DATA, dir).listFiles()) {
+                Files.copy(f.toPath(), new File(new File(dataCopy, dir), f.getName()).toPath());
+            }
+        }
+        try {
+            StubServer.start(15180, dataCopy);
+        } catch (BindException alreadyRunning) {
+            // the start command's own stub server
+        }
+    }
+
+    private static void copyData() throws Exception {
+        for (File f : DATA.listFiles(File::isFile)) {
+            Files.copy(f.toPath(), new File(dataCopy, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+    }
+
+    /** Replaces one of the stub's data files (e.g. ads.json) for the current test. */
+    protected static void writeData(String name, String content) throws Exception {
+        Files.write(new File(dataCopy, name).toPath(), content.getBytes(StandardCharsets.UTF_8));
     }
 
     @Before
     public void resetSingletons() throws Exception {
+        copyData();
+        StubServer.requests.clear();
         for (Class<?> c : new Class<?>[]{MainAppDao.class, MessageDao.class, MyDatabaseHelper.class, NetworkUtils.class}) {
             java.lang.reflect.Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
@@ -82,19 +114,24 @@ public abstract class LauncherTestBase {
         lp.addLinkAddress(new LinkAddress("192.168.1.20/24"));
         shadowOf(cm).setLinkProperties(network, lp);
         app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static void networkDown() {
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper (where xUtils and Glide deliver) until the condition holds, at most 10 s. */
+    /**
+     * Lets time pass on the main looper (where xUtils and Glide deliver, and the app's timers run) until
+     * the condition holds, at most 10 s of real time.
+     */
     protected static void idleUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.call()) {
                 return;
             }
