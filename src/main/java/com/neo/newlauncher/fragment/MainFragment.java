@@ -623,6 +623,13 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             mainAppBean5 = null;
             mainAppBean6 = null;
             mainAppBean7 = null;
+            // The tiles are reset with them, so a removed app's icon and name do not stay either.
+            for (ImageView imageView : new ImageView[]{imageView3, imageView4, imageView5, imageView6, imageView7}) {
+                imageView.setImageResource(R.drawable.icon_add);
+            }
+            for (TextView textView : new TextView[]{textView3, textView4, textView5, textView6, textView7}) {
+                textView.setText("添加应用");
+            }
             DefalutApp.AppItem appItem3 = defalutApp.getItems().get(2);
             // An empty package name marks a slot the user fills. The first row saved for position
             // 2 is used, and only while that app is still installed. For example, if item 2 has no
