@@ -90,11 +90,10 @@ public class MsgFragment extends BaseFragment {
     }
 
     /**
-     * At most one dialog exists per fragment. Later calls reuse it and only show it if it is
-     * hidden.
+     * At most one dialog shows at a time. A message opened while none is showing gets its own.
      */
     private void showDialog(Message message) {
-        if (msgDialog == null) {
+        if (msgDialog == null || !msgDialog.isShowing()) {
             msgDialog = new MsgDialog(MsgFragment.this, message);
         }
         if (!msgDialog.isShowing()) {
@@ -128,10 +127,9 @@ public class MsgFragment extends BaseFragment {
                         } else {
                             mainActivity.getMsgTextView().setVisibility(View.VISIBLE);
                         }
-
+                        // Only a new time is stored, so a notice already seen or deleted is not added again.
+                        MessageDao.getInstance(getActivity()).insert(msgBean.getNotify());
                     }
-                    // The insert runs whether or not that time was already stored.
-                    MessageDao.getInstance(getActivity()).insert(msgBean.getNotify());
                 }
                 // Rows flagged isDel == 1 are dropped only from the in-memory list. The table
                 // still holds them.
