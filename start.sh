@@ -8,5 +8,5 @@ java stubs/src/launcherstub/StubServer.java 15180 stubs/data > target/stub.log 2
 stub=$!
 trap 'kill $stub' EXIT
 # Robolectric's own debug lines are left out of what the example prints
-mvn -q -B test -Dtest=StartExample -Dsurefire.failIfNoSpecifiedTests=false -Dstart.user="${1:-demo}" \
-    | grep -v -e '^Intent = ' -e '^Invalid ID ' -e '^\[Robolectric\] WARN'
+mvn -q -B test -Dtest=StartExample -Dsurefire.failIfNoSpecifiedTests=false -Dstart.user="${1:-demo}" 2>&1 \
+    | sed 's/\x1b\[[0-9;]*m//g' | grep -v -e '^Intent = ' -e '^Invalid ID ' -e '^\[Robolectric\] WARN'
