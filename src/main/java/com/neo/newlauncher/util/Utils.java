@@ -53,11 +53,7 @@ public class Utils {
      * 按包名启动应用的入口界面
      */
     public static void doStartApplicationWithPackageName(Context context, String packageName) {
-        PackageManager pm = context.getPackageManager();
-        Intent intent = pm.getLaunchIntentForPackage(packageName);
-        if (intent == null) {
-            intent = pm.getLeanbackLaunchIntentForPackage(packageName);
-        }
+        Intent intent = launchIntent(context.getPackageManager(), packageName);
         if (intent != null) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
@@ -102,13 +98,19 @@ public class Utils {
         PackageManager pm = context.getPackageManager();
         List<PackageInfo> packages = new ArrayList<PackageInfo>();
         for (PackageInfo info : pm.getInstalledPackages(0)) {
-            if (!info.packageName.equals(context.getPackageName())
-                    && (pm.getLaunchIntentForPackage(info.packageName) != null
-                    || pm.getLeanbackLaunchIntentForPackage(info.packageName) != null)) {
+            if (!info.packageName.equals(context.getPackageName()) && launchIntent(pm, info.packageName) != null) {
                 packages.add(info);
             }
         }
         return packages;
+    }
+
+    /**
+     * 应用的入口：桌面入口，没有时用电视（Leanback）入口
+     */
+    private static Intent launchIntent(PackageManager pm, String packageName) {
+        Intent intent = pm.getLaunchIntentForPackage(packageName);
+        return intent != null ? intent : pm.getLeanbackLaunchIntentForPackage(packageName);
     }
 
     /**
