@@ -5,9 +5,12 @@ package launcherstub;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -15,6 +18,8 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.time.LocalDateTime;
@@ -27,6 +32,9 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class StubServer {
 
@@ -52,12 +60,29 @@ public class StubServer {
         System.out.println("stub server on 127.0.0.1:" + server.getAddress().getPort() + ", data " + dir);
     }
 
+    /** HTTPS with the stub's own certificate for launcher.example (stubs/stub-keystore.p12, see README). */
     public static HttpServer start(int port, File dataDir) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        String base = System.getProperty("stub.base", "http://launcher.example:" + server.getAddress().getPort());
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+        String base = System.getProperty("stub.base", "https://launcher.example:" + server.getAddress().getPort());
         server.createContext("/", ex -> handle(ex, dataDir, base));
         server.start();
         return server;
+    }
+
+    private static SSLContext sslContext() throws IOException {
+        char[] password = System.getProperty("stub.keystore.password", "stubpass").toCharArray();
+        try (FileInputStream in = new FileInputStream(System.getProperty("stub.keystore", "stubs/stub-keystore.p12"))) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, password);
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, password);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(kmf.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     private static void handle(HttpExchange ex, File dataDir, String base) throws IOException {
@@ -104,7 +129,8 @@ public class StubServer {
             case "/api/launche/1.0/config":
                 return valid ? dataFile(dataDir, "config.json", base) : json(200, "{\"install\":0,\"supersetting\":0}");
             case "/api/launche/1.0/theme":
-                if (!valid) {
+                // no theme folder: no theme is set
+                if (!valid || !new File(dataDir, "theme").isDirectory()) {
                     return json(200, "{\"theme\":\"\",\"notifyurl\":\"\"}");
                 }
                 return json(200, "{\"theme\":\"" + base + "/files/" + themeName(dataDir)

@@ -329,6 +329,26 @@ public class HomeScreenTest extends LauncherTestBase {
         assertEquals("添加应用", text(a, R.id.textview7));
         a.findViewById(R.id.fl2).requestFocus();
         assertEquals(View.GONE, visibility(a, R.id.download_alert_2));
+        // nor does a package change rebuild them from the short list
+        install(MUSIC, "Music");
+        packageBroadcast(Intent.ACTION_PACKAGE_ADDED, MUSIC);
+        assertEquals("添加应用", text(a, R.id.textview3));
+        assertEquals("添加应用", text(a, R.id.textview7));
+    }
+
+    @Test
+    public void refetchWithEmptyOrShortReplyOffersTheEarlierListsApp() throws Exception {
+        MainActivity a = startHome().get();
+        a.findViewById(R.id.fl3).requestFocus();
+        for (String reply : new String[]{"", "{\"items\":[]}"}) {
+            writeData("apps.json", reply);
+            a.findViewById(R.id.fl3).performClick();
+            idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AppDownLoadDialog);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            dialog.dismiss();
+            ShadowDialog.reset();
+        }
     }
 
     @Test

@@ -40,19 +40,23 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * The app in Robolectric against the stub server of stubs/ (started once, in-process, on a copy of
  * stubs/data that a test may edit with {@link #writeData}). Each test gets fresh singletons and data,
- * since Robolectric gives each test a new application and database.
+ * since Robolectric gives each test a new application and database. The app and the stub share one
+ * JVM, so both use the JDK's TLS (with Conscrypt put first, the JDK's TLS server fails to start).
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class LauncherTestBase {
 
     private static final File DATA = new File("stubs/data");
-    private static File dataCopy;
+    /** The stub's data for the current run (a copy of stubs/data). */
+    protected static File dataCopy;
 
     @BeforeClass
     public static void startStub() throws Exception {

@@ -39,6 +39,7 @@ public class LoginFlowTest extends LauncherTestBase {
     @Test
     public void laterRunLogsInWithSavedNameThenThemeConfigAdAndHome() throws Exception {
         final UsernameActivity activity = loggedInStart();
+        networkUp(ConnectivityManager.TYPE_ETHERNET);
 
         final TextView countdown = (TextView) activity.findViewById(R.id.countdown_textview);
         idleUntil(() -> countdown.getText().toString().startsWith("剩余时间： "));
@@ -51,6 +52,22 @@ public class LoginFlowTest extends LauncherTestBase {
 
         idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // the second network change started no second login
+        assertEquals(1, StubServer.requests.stream().filter(r -> r.startsWith("/api/app/2.0/userlogin")).count());
+    }
+
+    @Test
+    public void serverWithNoThemeGoesOnToTheAd() throws Exception {
+        File theme = new File(dataCopy, "theme");
+        File off = new File(dataCopy, "theme-off");
+        assertTrue(theme.renameTo(off));
+        try {
+            final UsernameActivity activity = loggedInStart();
+            idleUntil(() -> activity.findViewById(R.id.countdown_textview).getVisibility() == View.VISIBLE);
+            assertFalse(StubServer.requests.stream().anyMatch(r -> r.startsWith("/files/theme-")));
+        } finally {
+            assertTrue(off.renameTo(theme));
+        }
     }
 
     @Test
@@ -95,7 +112,7 @@ public class LoginFlowTest extends LauncherTestBase {
     @Test
     public void unreachableServerGoesHomeWithItsWarning() throws Exception {
         String host = NetConstants.HOSTURL;
-        NetConstants.HOSTURL = "http://launcher.example:15181";
+        NetConstants.HOSTURL = "https://launcher.example:15181";
         try {
             final UsernameActivity activity = loggedInStart();
             idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -136,7 +153,8 @@ public class LoginFlowTest extends LauncherTestBase {
         final MyVideoView video = (MyVideoView) activity.findViewById(R.id.videoview);
         idleUntil(() -> video.getVisibility() == View.VISIBLE);
         ShadowVideoView player = shadowOf(video);
-        assertEquals("http://launcher.example:15180/files/ad.mp4", player.getVideoPath());
+        assertEquals("https://launcher.example:15180/files/ad.mp4", player.getVideoPath());
+        assertEquals(2, video.getCurrentPosition());
         player.getOnPreparedListener().onPrepared(null);
         assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
         assertNull(shadowOf(activity).peekNextStartedActivity());

@@ -114,7 +114,13 @@ public class SettingsTest extends LauncherTestBase {
 
     @Test
     public void eachLockFollowsItsOwnFlagAndWifiLinkShowsWifiIcon() throws Exception {
-        assertShown(View.GONE, settings(null), R.id.install_lock, R.id.setting_lock);
+        SystemSettingActivity none = settings(null);
+        assertShown(View.GONE, none, R.id.install_lock, R.id.setting_lock);
+        // with no config loaded, both gated entries refuse
+        assertNull(click(none, R.id.app_install_ll));
+        assertEquals("当前用户不允许安装应用，详情请咨询管理员", ShadowToast.getTextOfLatestToast());
+        assertNull(click(none, R.id.super_setting_ll));
+        assertEquals("当前用户不允许进入高级设置，详情请咨询管理员", ShadowToast.getTextOfLatestToast());
 
         networkUp(ConnectivityManager.TYPE_WIFI);
         SystemSettingActivity activity = settings(new String(Files.readAllBytes(new File("stubs/data/config.json").toPath()), "UTF-8"));
@@ -230,6 +236,7 @@ public class SettingsTest extends LauncherTestBase {
         copyApk("music", usb.resolve("iptv_neo"));
         copyApk("kids", usb.resolve(".hidden"));
         Files.write(usb.resolve("readme.txt"), "x".getBytes());
+        Files.write(usb.resolve("broken.apk"), "x".getBytes());
         GridView grid = installScreen(List.of(usb.toFile()));
         Activity activity = (Activity) grid.getContext();
         assertShown(View.GONE, activity, R.id.no_sdcard_textview);

@@ -17,7 +17,7 @@ public class MainAppDao {
     private Context mContext;
     private MyDatabaseHelper mHelper;
     private Dao<MainAppBean, Integer> dao;
-    private static MainAppDao instance;
+    private static volatile MainAppDao instance;
 
     /**
      * A SQLException here is only printed. dao then stays null, and later calls fail outside their

@@ -19,7 +19,7 @@ public class MessageDao {
     private Context mContext;
     private MyDatabaseHelper mHelper;
     private Dao<Message, Integer> dao;
-    private static MessageDao instance;
+    private static volatile MessageDao instance;
 
     /**
      * A SQLException here is only printed. dao then stays null, and later calls fail outside their

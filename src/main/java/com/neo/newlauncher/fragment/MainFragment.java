@@ -529,9 +529,11 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onSuccess(String result) {
                 printLog("MainFragment------------------clickDefalutApp onSuccess--------------" + result);
-                // Only writes the result once bindViews has run.
-                if (imageView1 != null) {
-                    defalutApp = new Gson().fromJson(result, DefalutApp.class);
+                // Only writes the result once bindViews has run, and only a list that holds the
+                // clicked item; an empty or shorter reply counts as an error.
+                DefalutApp apps = new Gson().fromJson(result, DefalutApp.class);
+                if (imageView1 != null && apps != null && apps.getItems().size() > position) {
+                    defalutApp = apps;
                 }
             }
 
@@ -612,10 +614,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
     /**
      * Rebuilds slots 2 to 6 from the server list and the saved choices. Does nothing while
-     * defalutApp is null.
+     * defalutApp is null or, as in getDefalutApp, holds fewer than eight items.
      */
     private void loadAppList() {
-        if (defalutApp != null) {
+        if (defalutApp != null && defalutApp.getItems().size() >= 8) {
             // Cleared first so an app that is no longer installed, or a choice that is no longer
             // saved, does not stay bound to its tile.
             mainAppBean3 = null;
@@ -750,7 +752,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
      * Refreshes the download alert of whichever tile holds focus, after a package change.
      */
     private void updateDownLoadLl() {
-        if (defalutApp != null) {
+        // Needs the eight items that the focus handler needs before it shows any alert.
+        if (defalutApp != null && defalutApp.getItems().size() >= 8) {
             if (mFl1.isFocused()) {
                 // An item with no package name ends the whole method. Only one view holds focus at
                 // a time, so no other tile is skipped.

@@ -166,7 +166,12 @@ public class AppInstallActivity extends BaseActivity {
                         if (f.getPath().substring(f.getPath().length() - Extension.length()).equals(Extension)
                                 && !f.getAbsolutePath().contains("iptv_neo"))  //判断扩展名,不获取iptv_neo
                         {
-                            lstFile.add(apkInfo(f.getAbsolutePath()));
+                            // A file that is no parsable package (a broken download) gets no
+                            // path from apkInfo and is not listed.
+                            ApkBean apkBean = apkInfo(f.getAbsolutePath());
+                            if (apkBean.getPath() != null) {
+                                lstFile.add(apkBean);
+                            }
                         }
                         if (!IsIterative)
                             break;

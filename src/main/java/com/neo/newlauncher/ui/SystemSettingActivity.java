@@ -120,8 +120,8 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
 
             case R.id.super_setting_ll:
                 // Only 1 permits entry. This is the same condition that shows the settings lock
-                // icon.
-                if (MyApplication.configBean.getSupersetting() != 1) {
+                // icon; with no configBean loaded, entry is refused.
+                if (MyApplication.configBean == null || MyApplication.configBean.getSupersetting() != 1) {
                     showToast("当前用户不允许进入高级设置，详情请咨询管理员");
                 } else {
                     Intent intent1 = new Intent("/");
@@ -136,8 +136,8 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
                 break;
 
             case R.id.app_install_ll:
-                // Same rule as the install lock: only 1 opens the installer.
-                if (MyApplication.configBean.getInstall() != 1) {
+                // Same rule as the install lock: only 1 opens the installer; no configBean refuses.
+                if (MyApplication.configBean == null || MyApplication.configBean.getInstall() != 1) {
                     showToast("当前用户不允许安装应用，详情请咨询管理员");
                 } else {
                     Intent intent4 = new Intent(this, AppInstallActivity.class);

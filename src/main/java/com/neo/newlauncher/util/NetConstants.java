@@ -6,7 +6,7 @@ public class NetConstants {
 	 public static String HOSTURLIP = "launcher.example:15180";
 
 	 //完整主机地址
-	 public static String HOSTURL = "http://" + HOSTURLIP;
+	 public static String HOSTURL = "https://" + HOSTURLIP;
 	 //存上绑定码
 	 public static String hostkey = "hostkey";
 	// 判断是否第一次进入

@@ -121,7 +121,8 @@ public class AppDownLoadDialog extends Dialog {
 						@Override
 						public void onLoading(long arg0, long arg1,
 								boolean arg2) {
-							if(seekbar != null){
+							// total is 0 or less when the server sends no length
+							if(seekbar != null && arg0 > 0){
 								seekbar.setProgress((int)((arg1 * 100) / arg0));
 							}
 						}

@@ -102,6 +102,7 @@ public class MyVideoView extends VideoView{
 		Log.e("liux", "play---url-----"+url);
 		if (!TextUtils.isEmpty(url)) {
 			setVideoPath(url);
+			seekTo(startpos);
 		}
 	}
 	

@@ -87,6 +87,11 @@ public class UsernameActivity extends BaseActivity implements View.OnClickListen
             if(handler!=null){
                 handler.removeMessages(COUNTNET);
             }
+            // Runs once: a later network change must not start the login again.
+            if (networkChangeReceiver != null) {
+                unregisterReceiver(networkChangeReceiver);
+                networkChangeReceiver = null;
+            }
             welcome_imageview.setVisibility(View.GONE);
             int isfristcoming = (int) SPUtil.getInt(UsernameActivity.this, NetConstants.isfristcoming);
             if (isfristcoming == 0) {
@@ -132,7 +137,7 @@ public class UsernameActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void login() {
-        if (!TextUtils.isEmpty(mUsername_edittext.getEditableText().toString())) {
+        if (!TextUtils.isEmpty(mUsername_edittext.getEditableText().toString().trim())) {
             getToken(mUsername_edittext.getEditableText().toString().trim());
             showLoadDialog(null);
         } else {
@@ -380,6 +385,9 @@ public class UsernameActivity extends BaseActivity implements View.OnClickListen
                     }
                 });
             }
+        } else {
+            // No theme set on the server: the ad comes next all the same.
+            getAd(loginRes.getToken());
         }
     }
 
