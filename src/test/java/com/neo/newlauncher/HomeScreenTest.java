@@ -337,6 +337,22 @@ public class HomeScreenTest extends LauncherTestBase {
     }
 
     @Test
+    public void menuKeyOnSlotPastTheEndOfAShortListOpensTheOverlay() throws Exception {
+        String json = appsJson();
+        writeData("apps.json", json.substring(0, json.indexOf(",\n  {\"app_package_name\":\"\"")) + "\n]}");
+        install("com.example.tvlive", "TV");
+        saveTokenFor("demo");
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleUntil(() -> {
+            a.findViewById(R.id.fl1).performClick();
+            return shadowOf(a).getNextStartedActivity() != null;
+        });
+        a.findViewById(R.id.fl4).requestFocus();
+        menuKey(a);
+        assertEquals(View.VISIBLE, visibility(a, R.id.app_edit_ll));
+    }
+
+    @Test
     public void refetchWithEmptyOrShortReplyOffersTheEarlierListsApp() throws Exception {
         MainActivity a = startHome().get();
         a.findViewById(R.id.fl3).requestFocus();

@@ -1015,9 +1015,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         if (mFl3.isFocused()) {
             focusFrameLayout = mFl3;
             menuPosition = 2;
-            if (defalutApp != null && defalutApp.getItems() != null) {
+            if (defalutApp != null && defalutApp.getItems() != null && defalutApp.getItems().size() > 2) {
                 // is_lock equal to "1" keeps a slot from being edited. menuPosition is still
-                // updated, but no overlay is shown.
+                // updated, but no overlay is shown. A list that ends before the slot locks nothing.
                 if (defalutApp.getItems().get(2).getIs_lock().equals("1")) {
                     focusFrameLayout = null;
                 }
@@ -1025,7 +1025,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         } else if (mFl4.isFocused()) {
             focusFrameLayout = mFl4;
             menuPosition = 3;
-            if (defalutApp != null && defalutApp.getItems() != null) {
+            if (defalutApp != null && defalutApp.getItems() != null && defalutApp.getItems().size() > 3) {
                 if (defalutApp.getItems().get(3).getIs_lock().equals("1")) {
                     focusFrameLayout = null;
                 }
@@ -1033,7 +1033,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         } else if (mFl5.isFocused()) {
             focusFrameLayout = mFl5;
             menuPosition = 4;
-            if (defalutApp != null && defalutApp.getItems() != null) {
+            if (defalutApp != null && defalutApp.getItems() != null && defalutApp.getItems().size() > 4) {
                 if (defalutApp.getItems().get(4).getIs_lock().equals("1")) {
                     focusFrameLayout = null;
                 }
@@ -1041,7 +1041,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         } else if (mFl6.isFocused()) {
             focusFrameLayout = mFl6;
             menuPosition = 5;
-            if (defalutApp != null && defalutApp.getItems() != null) {
+            if (defalutApp != null && defalutApp.getItems() != null && defalutApp.getItems().size() > 5) {
                 if (defalutApp.getItems().get(5).getIs_lock().equals("1")) {
                     focusFrameLayout = null;
                 }
@@ -1049,7 +1049,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         } else if (mFl7.isFocused()) {
             focusFrameLayout = mFl7;
             menuPosition = 6;
-            if (defalutApp != null && defalutApp.getItems() != null) {
+            if (defalutApp != null && defalutApp.getItems() != null && defalutApp.getItems().size() > 6) {
                 if (defalutApp.getItems().get(6).getIs_lock().equals("1")) {
                     focusFrameLayout = null;
                 }
