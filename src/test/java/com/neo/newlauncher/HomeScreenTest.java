@@ -313,10 +313,10 @@ public class HomeScreenTest extends LauncherTestBase {
         }
     }
 
-    @Test
-    public void listOfFewerThanEightItemsLeavesSlotsAndAlertsAlone() throws Exception {
+    /** Starts the home screen on the stub's list cut before position end, once that list has arrived. */
+    private MainActivity startHomeWithListEndingAt(int end) throws Exception {
         String json = appsJson();
-        writeData("apps.json", json.substring(0, json.lastIndexOf(",\n  {")) + "\n]}");
+        writeData("apps.json", json.substring(0, end) + "\n]}");
         install("com.example.tvlive", "TV");
         saveTokenFor("demo");
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -325,6 +325,12 @@ public class HomeScreenTest extends LauncherTestBase {
             a.findViewById(R.id.fl1).performClick();
             return shadowOf(a).getNextStartedActivity() != null;
         });
+        return a;
+    }
+
+    @Test
+    public void listOfFewerThanEightItemsLeavesSlotsAndAlertsAlone() throws Exception {
+        MainActivity a = startHomeWithListEndingAt(appsJson().lastIndexOf(",\n  {"));
         assertEquals("添加应用", text(a, R.id.textview3));
         assertEquals("添加应用", text(a, R.id.textview7));
         a.findViewById(R.id.fl2).requestFocus();
@@ -338,15 +344,7 @@ public class HomeScreenTest extends LauncherTestBase {
 
     @Test
     public void menuKeyOnSlotPastTheEndOfAShortListOpensTheOverlay() throws Exception {
-        String json = appsJson();
-        writeData("apps.json", json.substring(0, json.indexOf(",\n  {\"app_package_name\":\"\"")) + "\n]}");
-        install("com.example.tvlive", "TV");
-        saveTokenFor("demo");
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idleUntil(() -> {
-            a.findViewById(R.id.fl1).performClick();
-            return shadowOf(a).getNextStartedActivity() != null;
-        });
+        MainActivity a = startHomeWithListEndingAt(appsJson().indexOf(",\n  {\"app_package_name\":\"\""));
         a.findViewById(R.id.fl4).requestFocus();
         menuKey(a);
         assertEquals(View.VISIBLE, visibility(a, R.id.app_edit_ll));
