@@ -2,6 +2,7 @@ package com.neo.newlauncher.ui;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -55,10 +56,10 @@ public class NetSettingActivity extends BaseActivity {
                 // Anything other than eth falls to the wireless branch, including when no button
                 // is checked.
                 if (mSelect_group.getCheckedRadioButtonId() == R.id.eth_radiobutton) {
-                    // Type 9 with a non-empty IP counts as already wired. SystemSettingActivity
-                    // uses the same test to show the ethernet icon. Type 9 without an IP still
+                    // Ethernet with a non-empty IP counts as already wired. SystemSettingActivity
+                    // uses the same test to show the ethernet icon. Ethernet without an IP still
                     // opens system settings.
-                    if (NetworkUtils.getInstance(NetSettingActivity.this).getNetworkType() == 9
+                    if (NetworkUtils.getInstance(NetSettingActivity.this).getNetworkType() == ConnectivityManager.TYPE_ETHERNET
                             && !TextUtils.isEmpty(NetworkUtils.getInstance(NetSettingActivity.this).getNetworkIP())) {
                         showToast("当前已经是有线连接了");
                     } else {
@@ -72,8 +73,8 @@ public class NetSettingActivity extends BaseActivity {
                         startActivity(intent1);
                     }
                 } else {
-                    // Wireless setup is refused while the type is 9, even when there is no IP.
-                    if (NetworkUtils.getInstance(NetSettingActivity.this).getNetworkType() == 9) {
+                    // Wireless setup is refused while the link is Ethernet, even when there is no IP.
+                    if (NetworkUtils.getInstance(NetSettingActivity.this).getNetworkType() == ConnectivityManager.TYPE_ETHERNET) {
                         showToast("请断开有线连接");
                     } else {
                         // WifiConnectActivity passes from=1 on to the password screen.

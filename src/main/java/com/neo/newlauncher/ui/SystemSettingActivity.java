@@ -2,6 +2,7 @@ package com.neo.newlauncher.ui;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -68,17 +69,17 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * The icon appears only when there is an IP: type 9 shows ethernet, type 1 shows wifi_4, and
+     * The icon appears only when there is an IP: Ethernet shows ethernet, Wi-Fi shows wifi_4, and
      * anything else hides it. It is computed once in onCreate, so it does not follow link changes
      * while the screen stays open.
      */
     private void updateNetIcon() {
 
 
-        if (NetworkUtils.getInstance(this).getNetworkType() == 9 && !TextUtils.isEmpty(NetworkUtils.getInstance(this).getNetworkIP())) {
+        if (NetworkUtils.getInstance(this).getNetworkType() == ConnectivityManager.TYPE_ETHERNET && !TextUtils.isEmpty(NetworkUtils.getInstance(this).getNetworkIP())) {
             mWifi_imageview.setImageResource(R.drawable.ethernet);
             mWifi_imageview.setVisibility(View.VISIBLE);
-        } else if (NetworkUtils.getInstance(this).getNetworkType() == 1 && !TextUtils.isEmpty(NetworkUtils.getInstance(this).getNetworkIP())) {
+        } else if (NetworkUtils.getInstance(this).getNetworkType() == ConnectivityManager.TYPE_WIFI && !TextUtils.isEmpty(NetworkUtils.getInstance(this).getNetworkIP())) {
             mWifi_imageview.setImageResource(R.drawable.wifi_4);
             mWifi_imageview.setVisibility(View.VISIBLE);
         } else {
@@ -97,9 +98,9 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
                 break;
 
             case R.id.ap_setting_ll:
-                // The hotspot screen opens only over a type-9 link that has an IP, the same test
+                // The hotspot screen opens only over an Ethernet link that has an IP, the same test
                 // that shows the ethernet icon.
-                if (NetworkUtils.getInstance(this).getNetworkType() == 9 && !TextUtils.isEmpty(NetworkUtils.getInstance(this).getNetworkIP())) {
+                if (NetworkUtils.getInstance(this).getNetworkType() == ConnectivityManager.TYPE_ETHERNET && !TextUtils.isEmpty(NetworkUtils.getInstance(this).getNetworkIP())) {
                     Intent intent1 = new Intent(SystemSettingActivity.this, WifiApSetting.class);
                     startActivity(intent1);
                 } else {
