@@ -93,12 +93,12 @@ public class UsernameActivity extends BaseActivity implements View.OnClickListen
                 networkChangeReceiver = null;
             }
             welcome_imageview.setVisibility(View.GONE);
-            int isfristcoming = (int) SPUtil.getInt(UsernameActivity.this, NetConstants.isfristcoming);
+            int isfristcoming = SPUtil.getInt(UsernameActivity.this, NetConstants.isfristcoming);
             if (isfristcoming == 0) {
                 startActivity(new Intent(UsernameActivity.this, NetWelcomeActivity.class));
                 finish();
             } else {
-                String username = (String) SPUtil.getString(UsernameActivity.this, NetConstants.username);
+                String username = SPUtil.getString(UsernameActivity.this, NetConstants.username);
                 if (!TextUtils.isEmpty(username)) {
                     getToken(username);
                     showLoadDialog(null);

@@ -60,7 +60,7 @@ public class WifiPassWordActivity extends BaseActivity implements View.OnClickLi
                 if (netInfo.getState().equals(NetworkInfo.State.DISCONNECTED)) {
                 } else if (netInfo.getState().equals(NetworkInfo.State.CONNECTED)) {
                     if (!TextUtils.isEmpty(mPassword_edittext.getEditableText().toString())) {
-                        WifiManager wifiManager = (WifiManager) context.getSystemService(context.WIFI_SERVICE);
+                        WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                         WifiInfo info = wifiManager.getConnectionInfo();
                         showToast("已连接到网络:" + info.getSSID());
                         disMissLoadDialog();
