@@ -47,9 +47,9 @@ public class MainAppDao {
         return instance;
     }
 
-    public void insert(MainAppBean message) {
+    public void insert(MainAppBean mainAppBean) {
         try {
-            dao.create(message);
+            dao.create(mainAppBean);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -80,9 +80,9 @@ public class MainAppDao {
     /**
      * Removes every row that has the same position as the given bean, not only the bean itself.
      */
-    public void delete(MainAppBean message) {
+    public void delete(MainAppBean mainAppBean) {
         try {
-            ArrayList<MainAppBean> list = (ArrayList<MainAppBean>) dao.queryForEq("position", message.getPosition());
+            ArrayList<MainAppBean> list = (ArrayList<MainAppBean>) dao.queryForEq("position", mainAppBean.getPosition());
             if (list != null) {
                 for (MainAppBean bean : list) {
                     dao.delete(bean);
@@ -126,10 +126,10 @@ public class MainAppDao {
     public ArrayList<MainAppBean> queryId(int id) {
         ArrayList<MainAppBean> list = null;
         try {
-            MainAppBean rotationHistory = dao.queryForId(id);
-            if (rotationHistory != null) {
+            MainAppBean mainAppBean = dao.queryForId(id);
+            if (mainAppBean != null) {
                 list = new ArrayList<MainAppBean>();
-                list.add(rotationHistory);
+                list.add(mainAppBean);
             }
         } catch (SQLException e) {
             e.printStackTrace();

@@ -68,7 +68,7 @@ public class MessageDao {
     /**
      * Returns the rows whose time equals the given string, or null if the query fails.
      */
-    public ArrayList<Message> getRotationHistoryByTime(String time) {
+    public ArrayList<Message> getMessagesByTime(String time) {
         ArrayList<Message> list = null;
         try {
             list = (ArrayList<Message>) dao.queryForEq("time", time);
@@ -139,10 +139,10 @@ public class MessageDao {
     public ArrayList<Message> queryId(int id) {
         ArrayList<Message> list = null;
         try {
-            Message rotationHistory = dao.queryForId(id);
-            if (rotationHistory != null) {
+            Message message = dao.queryForId(id);
+            if (message != null) {
                 list = new ArrayList<Message>();
-                list.add(rotationHistory);
+                list.add(message);
             }
         } catch (SQLException e) {
             e.printStackTrace();

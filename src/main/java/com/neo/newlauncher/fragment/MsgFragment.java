@@ -115,9 +115,9 @@ public class MsgFragment extends BaseFragment {
                 if (msgBean != null && msgBean.getNotify() != null) {
                     // A notification whose time is already stored is treated as seen. It neither
                     // pops up nor raises the marker.
-                    ArrayList<Message> message = MessageDao.getInstance(getActivity()).getRotationHistoryByTime(msgBean.getNotify().getTime());
+                    ArrayList<Message> storedMessages = MessageDao.getInstance(getActivity()).getMessagesByTime(msgBean.getNotify().getTime());
                     msgBean.getNotify().setIsNew(1);
-                    if (message == null || message.size() == 0) {
+                    if (storedMessages == null || storedMessages.size() == 0) {
                         // A "jump" notification is shown at once and saved as read. Any other new
                         // notification is saved unread and shows the marker.
                         if ("jump".equals(msgBean.getNotify().getShow_type())) {
@@ -136,8 +136,8 @@ public class MsgFragment extends BaseFragment {
                 messages = MessageDao.getInstance(getActivity()).queryAll();
                 Iterator<Message> iterator = messages.iterator();
                 while (iterator.hasNext()) {
-                    Message _Message = iterator.next();
-                    if (_Message.getIsDel() == 1) {
+                    Message message = iterator.next();
+                    if (message.getIsDel() == 1) {
                         iterator.remove();
                     }
                 }
@@ -196,8 +196,8 @@ public class MsgFragment extends BaseFragment {
         messages = MessageDao.getInstance(getActivity()).queryAll();
         Iterator<Message> iterator = messages.iterator();
         while (iterator.hasNext()) {
-            Message _Message = iterator.next();
-            if (_Message.getIsDel() == 1) {
+            Message message = iterator.next();
+            if (message.getIsDel() == 1) {
                 iterator.remove();
             }
         }
