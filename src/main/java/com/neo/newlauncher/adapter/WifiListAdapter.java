@@ -45,15 +45,15 @@ public class WifiListAdapter extends BaseAdapter{
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        WifiListAdapter.ViewHolder holder;
+        ViewHolder holder;
         // A recycled view without a holder tag is inflated again, so every view that reaches the
         // else branch carries a ViewHolder.
         if (convertView == null || convertView.getTag() == null){
             convertView= LayoutInflater.from(context).inflate(R.layout.item_wifi_list,parent,false);
-            holder =new WifiListAdapter.ViewHolder(convertView);
+            holder =new ViewHolder(convertView);
             convertView.setTag(holder);
         }else {
-            holder= (WifiListAdapter.ViewHolder) convertView.getTag();
+            holder= (ViewHolder) convertView.getTag();
         }
         ScanResult scanResult=scanResults.get(position);
         holder.name_Textview.setText(scanResult.SSID);

@@ -94,12 +94,12 @@ public class AppDownLoadDialog extends Dialog {
 					new Callback.ProgressCallback<File>() {
 
 						@Override
-						public void onCancelled(Callback.CancelledException arg0) {
+						public void onCancelled(Callback.CancelledException cex) {
 						}
 
 						@Override
-						public void onError(Throwable arg0, boolean arg1) {
-							Log.e("liux", "onError-----"+arg0);
+						public void onError(Throwable ex, boolean isOnCallback) {
+							Log.e("liux", "onError-----"+ex);
 							mContent.setText("安装包下载失败，请重试");
 							commit_textview.setEnabled(true);
 						}
@@ -109,8 +109,8 @@ public class AppDownLoadDialog extends Dialog {
 						}
 
 						@Override
-						public void onSuccess(File arg0) {
-							Log.e("liux", "onSuccess-----"+arg0.getAbsolutePath());
+						public void onSuccess(File result) {
+							Log.e("liux", "onSuccess-----"+result.getAbsolutePath());
 							if(AppDownLoadDialog.this != null ){
 								dismiss();
 								Utils.installApk((BaseActivity) mainFragment.getActivity(), target);
@@ -119,11 +119,11 @@ public class AppDownLoadDialog extends Dialog {
 						}
 
 						@Override
-						public void onLoading(long arg0, long arg1,
-								boolean arg2) {
+						public void onLoading(long total, long current,
+								boolean isDownloading) {
 							// total is 0 or less when the server sends no length
-							if(seekbar != null && arg0 > 0){
-								seekbar.setProgress((int)((arg1 * 100) / arg0));
+							if(seekbar != null && total > 0){
+								seekbar.setProgress((int)((current * 100) / total));
 							}
 						}
 

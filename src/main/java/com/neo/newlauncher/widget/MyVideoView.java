@@ -18,8 +18,8 @@ public class MyVideoView extends VideoView{
 	
 	private MediaPlayer mediaPlayer;
 	
-	public MyVideoView(Context context, AttributeSet arg1) {
-		super(context, arg1);
+	public MyVideoView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		this.context = context;
 		initView();
 	}
@@ -35,7 +35,7 @@ public class MyVideoView extends VideoView{
 		setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			
 			@Override
-			public void onCompletion(MediaPlayer arg0) {
+			public void onCompletion(MediaPlayer mp) {
 				Log.e("liux", "-----------------onCompletion----------");
 				if(basePlayerListenter != null){
 					basePlayerListenter.onCompletion();
@@ -46,12 +46,12 @@ public class MyVideoView extends VideoView{
 		setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 			
 			@Override
-			public void onPrepared(MediaPlayer arg0) {
+			public void onPrepared(MediaPlayer mp) {
 				Log.e("liux", "-----------------onPrepared----------");
 				if(basePlayerListenter != null){
 					basePlayerListenter.onPrepared();
 				}
-				mediaPlayer = arg0;
+				mediaPlayer = mp;
 				if (mediaPlayer != null) {
 					mediaPlayer.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
 						@Override
@@ -70,10 +70,10 @@ public class MyVideoView extends VideoView{
 			setOnInfoListener(new MediaPlayer.OnInfoListener() {
 				
 				@Override
-				public boolean onInfo(MediaPlayer arg0, int arg1, int arg2) {
+				public boolean onInfo(MediaPlayer mp, int what, int extra) {
 					Log.e("liux", "-----------------onInfo----------");
 					if(basePlayerListenter != null){
-						basePlayerListenter.onInfo(arg1,arg2);
+						basePlayerListenter.onInfo(what,extra);
 					}
 					return false;
 				}
@@ -83,10 +83,10 @@ public class MyVideoView extends VideoView{
 		setOnErrorListener(new MediaPlayer.OnErrorListener() {
 			
 			@Override
-			public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
+			public boolean onError(MediaPlayer mp, int what, int extra) {
 				Log.e("liux", "-----------------onError----------");
 				if(basePlayerListenter != null){
-					basePlayerListenter.onError(arg1,arg2);
+					basePlayerListenter.onError(what,extra);
 				}
 				stopPlayback();
 				return true;
