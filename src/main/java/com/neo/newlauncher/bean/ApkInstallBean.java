@@ -15,26 +15,15 @@ public class ApkInstallBean {
      * new_appname : 新应用名称
      */
     private int id;
-    /**
-     * A plain holder for one APK install record. The fields stay null until set, and the getters
-     * return them unchanged.
-     */
     private String title;
     private String appversion;
     private String apkurl;
     private String notifyurl;
     private String target_appname;
     private String new_appname;
-    /**
-     * The package name has no entry in the field notes above, but it is read and written like the
-     * other fields.
-     */
     private String app_package_name;
 
 
-    /**
-     * id is a primitive, so it reads 0 when it was never set.
-     */
     public int getId() {
         return id;
     }

@@ -199,12 +199,12 @@ public class AppInstallActivity extends BaseActivity {
             String appName = pm.getApplicationLabel(appInfo).toString();
             String packageName = appInfo.packageName; //得到安装包名
             String version = pkgInfo.versionName;//得到版本信息
-            Drawable icon1 = pm.getApplicationIcon(appInfo);// 得到图标信息
+            Drawable icon = pm.getApplicationIcon(appInfo);// 得到图标信息
             appInfo.loadIcon(pm);
             apkBean.setName(appName);
             apkBean.setVersion(version);
             apkBean.setPackageName(packageName);
-            apkBean.setIcon(icon1);
+            apkBean.setIcon(icon);
             apkBean.setPath(absPath);
         }
         return apkBean;
